@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's AdRequest: carries nothing, since no ad is ever loaded.
+ */
+package com.google.ads;
+
+public class AdRequest {
+}
