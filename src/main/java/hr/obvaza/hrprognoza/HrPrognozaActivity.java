@@ -421,6 +421,7 @@ public class HrPrognozaActivity extends Activity {
 			prefsEditor.putString(PREFS_ODABRANI_GRAD_NAZIV, grad.getNaziv());
 	    	
 			prefsEditor.putString(PREFS_TERMIN, termin);
+			prefsEditor.putBoolean(PREFS_PROGNOZA_SAMO_ALADIN, grad.isSamoAladin());
 	    	
 			int i;
 			if (!grad.isSamoAladin()) {

@@ -52,9 +52,9 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				
 				/* provjera konekcije na internet, ako postoji onda dohvati prognozu */
 				if (isNetworkAvailable()){
-					// The task finishes after stopSelf() has run. Its result is drawn for whatever
-					// currentWidgetId holds at that moment, not for the id it was started with.
-					new RefeshData().execute();
+					// The task finishes after stopSelf() has run. Its result is drawn on the widget
+					// it was started for.
+					new RefeshData(widgetId).execute();
 				}//if is net
 				
 				
@@ -91,6 +91,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 			prefsEditor = wPrefs.edit();
 			prefsEditor.putString("naziv_odabrani_grad", grad.getNaziv());
 			prefsEditor.putString("termin_odabrani_grad", termin);
+			prefsEditor.putBoolean("samo_aladin_odabrani_grad", grad.isSamoAladin());
 			
 			//ako postoje ispravni podaci od ECMWF
 			if(!grad.isSamoAladin()){
@@ -323,7 +324,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 	 * Metoda za prikaz <br> na remote view <br> nakon dohvata podataka
 	 
 	 */
-	private void prikaziPodatkeNaWidgetu(Grad grad){
+	private void prikaziPodatkeNaWidgetu(Grad grad, int widgetId){
 		RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget);
 		// A null grad leaves the layout empty.
 		if(grad!=null){
@@ -373,7 +374,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 			}
 		}//if grad
 		//updateAppWidget request mora bit do kraja, izvan ovog try{}
-		appWidgetManager.updateAppWidget(currentWidgetId, remoteViews);	
+		appWidgetManager.updateAppWidget(widgetId, remoteViews);	
 	}
 	
 	/** 
@@ -416,6 +417,12 @@ public class HrVrijemeUpdateWidgetService extends Service {
 	 *
 	 */
 	private class RefeshData extends AsyncTask<Void, Void, Grad>{
+		
+		private final int widgetId;
+		
+		RefeshData(int widgetId){
+			this.widgetId = widgetId;
+		}
 		
 		@Override
 		protected void onPreExecute() {
@@ -481,7 +488,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 
 		@Override
 		protected void onPostExecute(Grad grad) {
-			prikaziPodatkeNaWidgetu(grad);
+			prikaziPodatkeNaWidgetu(grad, widgetId);
 			/* Spremanje podataka u preferences file */
 			writePrefsGrad(grad);
 			Log.i("hrVrijemeTag", "Finished Widget Update Service");

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,9 +26,11 @@ import hr.obvaza.hrprognoza.model.MjestaHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +39,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HrPrognozaActivityTest {
+
+	@Rule
+	public PosluziteljPravilo posluzitelj = new PosluziteljPravilo();
 
 	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		// Nijedan dohvat u ovim testovima ne ide na mrežu.
-		ShadowPausedAsyncTask.overrideExecutor(r -> { });
 	}
 
 	/** Spremljena trodnevna prognoza, svježa (termin ovaj sat), kakvu sprema writePrefsGrad. */
@@ -66,7 +71,88 @@ public class HrPrognozaActivityTest {
 	}
 
 	private HrPrognozaActivity pokreni() {
-		return Robolectric.buildActivity(HrPrognozaActivity.class).setup().get();
+		HrPrognozaActivity a = Robolectric.buildActivity(HrPrognozaActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	private HrPrognozaActivity pokreni(int kod) {
+		prefs.edit().putInt(HrPrognozaActivity.PREFS_ODABRANI_GRAD_KOD, kod).remove(HrPrognozaActivity.PREFS_TERMIN).commit();
+		return pokreni();
+	}
+
+	private int ikona(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Sve što ekran prognoze prikazuje: mjesto, pa dan i max/min svakog vidljivog dana. */
+	private String prikaz(Activity a) {
+		StringBuilder sb = new StringBuilder(tekst(a, R.id.btChange));
+		int[] redovi = { R.id.tableRow7, R.id.tableRow8, R.id.tableRow9, R.id.tableRow10, R.id.tableRow11, R.id.tableRow12, R.id.tableRow13 };
+		int[] dani = { R.id.tvDan1, R.id.tvDan2, R.id.tvDan3, R.id.tvDan4, R.id.tvDan5, R.id.tvDan6, R.id.tvDan7 };
+		int[] temp = { R.id.tvTempMinMax1, R.id.tvTempMinMax2, R.id.tvTempMinMax3, R.id.tvTempMinMax4, R.id.tvTempMinMax5,
+				R.id.tvTempMinMax6, R.id.tvTempMinMax7 };
+		for (int i = 0; i < 7; i++) {
+			if (a.findViewById(redovi[i]).getVisibility() == View.VISIBLE) {
+				sb.append('|').append(tekst(a, dani[i])).append(' ').append(tekst(a, temp[i]));
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void dohvatSedmodnevnePrognozeSDanimaIzTrodnevne() {
+		HrPrognozaActivity a = pokreni(HrPrognozaActivity.KOD_SPLIT);
+		assertEquals("Split", tekst(a, R.id.btChange));
+		// Dani 0-2: najviša i najniža od tri dijela dana; dan 4 sa sedmodnevne stranice.
+		assertEquals("15\n5", tekst(a, R.id.tvTempMinMax1));
+		assertEquals("14\n7", tekst(a, R.id.tvTempMinMax2));
+		assertEquals("16\n6", tekst(a, R.id.tvTempMinMax5));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tableRow13).getVisibility());
+		assertEquals(R.drawable.ic_w2, ikona(a, R.id.ivStanje1));
+		assertEquals(R.drawable.ic_wind8, ikona(a, R.id.ivVjetar1));
+		assertEquals("9\n5", tekst(a, R.id.tvTempMinMax1_3));
+		assertEquals(R.drawable.ic_w1n, ikona(a, R.id.ivStanje1_3));
+
+		assertEquals("Split", prefs.getString(HrPrognozaActivity.PREFS_ODABRANI_GRAD_NAZIV, null));
+		boolean widgetOsvjezen = false;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			widgetOsvjezen |= AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())
+					&& HrVrijemeWidgetProvider.class.getName().equals(i.getComponent().getClassName());
+		}
+		assertTrue(widgetOsvjezen);
+	}
+
+	@Test
+	public void dohvatSamoTrodnevnePrognoze() {
+		HrPrognozaActivity a = pokreni(MjestaHelper.nazivMjestaUKod("Čazma"));
+		assertEquals("Čazma", tekst(a, R.id.btChange));
+		assertEquals("3\n-5", tekst(a, R.id.tvTempMinMax1));
+		assertEquals("2\n-3", tekst(a, R.id.tvTempMinMax3));
+		assertEquals(View.GONE, a.findViewById(R.id.tableRow10).getVisibility());
+	}
+
+	@Test
+	public void spremljenaPrognozaSePrikazujeUSvomNacinu() {
+		for (int kod : new int[] { HrPrognozaActivity.KOD_SPLIT, MjestaHelper.nazivMjestaUKod("Čazma") }) {
+			String dohvaceno = prikaz(pokreni(kod));
+			Dialog dohvat = ShadowDialog.getLatestDialog();
+			HrPrognozaActivity ponovo = pokreni();
+			assertSame(dohvat, ShadowDialog.getLatestDialog());
+			assertEquals(dohvaceno, prikaz(ponovo));
+		}
+	}
+
+	@Test
+	public void osvjeziDohvacaPonovo() {
+		spremiPrognozu();
+		prefs.edit().putInt(HrPrognozaActivity.PREFS_ODABRANI_GRAD_KOD, HrPrognozaActivity.KOD_SPLIT).commit();
+		HrPrognozaActivity a = pokreni();
+		assertEquals("Čazma", tekst(a, R.id.btChange));
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_refresh));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Split", tekst(a, R.id.btChange));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tableRow13).getVisibility());
 	}
 
 	private String tekst(Activity a, int id) {
@@ -184,19 +270,33 @@ public class HrPrognozaActivityTest {
 		Dialog d = otvoriOdabir(a);
 		Spinner zupanije = d.findViewById(R.id.spinnerZupanija);
 		Spinner mjesta = d.findViewById(R.id.spinnerMjesto);
-		int split = MjestaHelper.naziviZupanija.indexOf("Splitsko-dalmatinska županija");
-		zupanije.setSelection(split);
+		int zupanija = MjestaHelper.naziviZupanija.indexOf("Splitsko-dalmatinska županija");
+		zupanije.setSelection(zupanija);
 		ShadowLooper.idleMainLooper();
-		assertEquals(MjestaHelper.mjestaUZupaniji(MjestaHelper.splitsko_dalmatinska).size(), mjesta.getCount());
-		int pozicija = MjestaHelper.mjestaUZupaniji(MjestaHelper.splitsko_dalmatinska).indexOf("Split");
+		assertEquals(MjestaHelper.mjestaUZupaniji(MjestaHelper.splitsko_dalmatinska), adapterMjesta(mjesta));
+		zupanija = MjestaHelper.naziviZupanija.indexOf("Bjelovarsko Bilogorska županija");
+		zupanije.setSelection(zupanija);
+		ShadowLooper.idleMainLooper();
+		int pozicija = MjestaHelper.mjestaUZupaniji(MjestaHelper.bjelovarsko_bilogorska).indexOf("Čazma");
 		mjesta.setSelection(pozicija);
 		ShadowLooper.idleMainLooper();
 
 		d.findViewById(R.id.btOK).performClick();
-		assertEquals(HrPrognozaActivity.KOD_SPLIT, prefs.getInt(HrPrognozaActivity.PREFS_ODABRANI_GRAD_KOD, 0));
-		assertEquals(split, prefs.getInt(HrPrognozaActivity.PREFS_SPINNER_POZICIJA_ZUPANIJA, 0));
-		assertEquals(pozicija, prefs.getInt(HrPrognozaActivity.PREFS_SPINNER_POZICIJA_MJESTO, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1002, prefs.getInt(HrPrognozaActivity.PREFS_ODABRANI_GRAD_KOD, 0));
+		assertEquals(zupanija, prefs.getInt(HrPrognozaActivity.PREFS_SPINNER_POZICIJA_ZUPANIJA, -1));
+		assertEquals(pozicija, prefs.getInt(HrPrognozaActivity.PREFS_SPINNER_POZICIJA_MJESTO, -1));
 		assertFalse(d.isShowing());
+		assertEquals("Čazma", tekst(a, R.id.btChange));
+		assertEquals("3\n-5", tekst(a, R.id.tvTempMinMax1));
+	}
+
+	private List<CharSequence> adapterMjesta(Spinner mjesta) {
+		List<CharSequence> lista = new ArrayList<>();
+		for (int i = 0; i < mjesta.getCount(); i++) {
+			lista.add((CharSequence) mjesta.getItemAtPosition(i));
+		}
+		return lista;
 	}
 
 	@Test
