@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class PrognozaPosluzitelj {
 			for (int i = prvi; i < dijelovi.length; i++) {
 				unosi[i - prvi] = dijelovi[i].split("/");
 			}
-			prognoze.put(String.join(" ", java.util.Arrays.copyOf(dijelovi, prvi)), unosi);
+			prognoze.put(String.join(" ", Arrays.copyOf(dijelovi, prvi)), unosi);
 		}
 	}
 
