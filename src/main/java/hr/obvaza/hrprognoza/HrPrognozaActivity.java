@@ -898,6 +898,7 @@ public class HrPrognozaActivity extends Activity {
 		if (spinnerMjesto.getCount() > spinnerPozicijaMjesto) {
 			spinnerMjesto.setSelection(spinnerPozicijaMjesto);
 		}	
+		final int spremljenaZup = spinnerPozicijaZup, spremljenoMjesto = spinnerPozicijaMjesto;
 		
 		// Each county selection replaces the place adapter with the places of that county, so the
 		// place list always matches the selected county.
@@ -911,6 +912,11 @@ public class HrPrognozaActivity extends Activity {
 				ArrayAdapter<CharSequence> adapterMjesto = new ArrayAdapter<CharSequence>(getApplicationContext(), android.R.layout.simple_spinner_item, MjestaHelper.mjestaUZupaniji(MjestaHelper.zupanijaPoNazivuZupanije(zupanija)));
 				adapterMjesto.setDropDownViewResource(R.layout.spinner_item);
 				spinnerMjesto.setAdapter(adapterMjesto);
+				// The place list exists only now, so the stored place is selected here, in the
+				// stored county.
+				if (pos == spremljenaZup && adapterMjesto.getCount() > spremljenoMjesto) {
+					spinnerMjesto.setSelection(spremljenoMjesto);
+				}
 				spinnerMjesto.setOnItemSelectedListener(new MjestoOnItemSelectedListener());
 
 				// Child 0 is the view showing the current selection; its text is forced to black.
@@ -1008,7 +1014,7 @@ public class HrPrognozaActivity extends Activity {
 				}
 
 				if (gradPrognozaAladin3 == null) {
-					Toast.makeText(HrPrognozaActivity.this, "Greška kod dohvaćanja trodnevne prognoze!", Toast.LENGTH_LONG).show();
+					publishProgress();
 				} else {
 					grad.setPrognozaAladin3(gradPrognozaAladin3.getPrognozaAladin3());
 					// When both sources answer, the Aladin name overwrites the ECMWF one.
@@ -1017,14 +1023,16 @@ public class HrPrognozaActivity extends Activity {
 				}
 
 				// Both sources: the seven-day table with the first three days' extremes taken from
-				// Aladin. Aladin only: the three-day layout with string min/max. Any other outcome
-				// leaves the mode flag as the new Grad has it.
+				// Aladin. Aladin only: the three-day layout with string min/max. ECMWF only leaves
+				// the mode flag as the new Grad has it; neither gives null, as a failed fetch does.
 				if (gpa && gp) {
 					grad = setECMWFMinMaxToAladinMinMax(grad);
 					grad.setSamoAladin(false);
 				} else if (!gp && gpa) {
 					grad.setSamoAladin(true);
 					grad = setTMinMaxAladin3(grad);
+				} else if (!gp) {
+					grad = null;
 				}
 
 			} catch (Exception e) {
@@ -1038,6 +1046,11 @@ public class HrPrognozaActivity extends Activity {
 			return grad;
 		}
     	
+		@Override
+		protected void onProgressUpdate(Void... unused) {
+			Toast.makeText(HrPrognozaActivity.this, "Greška kod dohvaćanja trodnevne prognoze!", Toast.LENGTH_LONG).show();
+		}
+
 		@Override
         protected void onPostExecute(Grad grad) { 
 			// Keeping the result in the field also makes the null check in prikaziGrad apply to

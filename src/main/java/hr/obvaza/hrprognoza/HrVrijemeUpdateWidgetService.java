@@ -26,6 +26,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 	private int[] allWidgetIds;
 	private int currentWidgetId; 
 	private int odabraniGrad;
+	private int brojZadataka; // RefeshData taskovi koji jos nisu zavrsili
 	private SharedPreferences prefs;
 	public final static String CLICK_EXTRA = "click_extra";
 	
@@ -52,9 +53,10 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				
 				/* provjera konekcije na internet, ako postoji onda dohvati prognozu */
 				if (isNetworkAvailable()){
-					// The task finishes after stopSelf() has run. Its result is drawn on the widget
-					// it was started for.
+					// The service stops when the last task has finished. Each result is drawn on
+					// the widget it was started for.
 					new RefeshData(widgetId).execute();
+					brojZadataka++;
 				}//if is net
 				
 				
@@ -63,7 +65,9 @@ public class HrVrijemeUpdateWidgetService extends Service {
 			}
 		}
 		super.onStart(intent, startId);
-		stopSelf();	
+		if (brojZadataka == 0) {
+			stopSelf();
+		}
 	}//onStart
 
 	@Override
@@ -326,7 +330,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 	 */
 	private void prikaziPodatkeNaWidgetu(Grad grad, int widgetId){
 		RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget);
-		// A null grad leaves the layout empty.
+		// A null grad adds nothing, so the widget keeps what it showed.
 		if(grad!=null){
 			try{
 				String naziv;
@@ -373,16 +377,16 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				e.printStackTrace();
 			}
 		}//if grad
-		//updateAppWidget request mora bit do kraja, izvan ovog try{}
-		appWidgetManager.updateAppWidget(widgetId, remoteViews);	
+		//partiallyUpdateAppWidget request mora bit do kraja, izvan ovog try{}
+		appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);	
 	}
 	
 	/** 
 	 * Metoda registrira događaje kliktanja
 	 */
 	private void registrirajOnClickListenere(){
-		// Built separately from the data views. Both this method and prikaziPodatkeNaWidgetu push
-		// a RemoteViews built from R.layout.widget to the same widget.
+		// Built separately from the data views. Both this method and prikaziPodatkeNaWidgetu merge
+		// their RemoteViews into the widget (partial update), so neither drops what the other set.
 		RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.widget);
 		Intent clickIntent;
 		PendingIntent pendingIntent;
@@ -409,7 +413,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 		remoteViews.setOnClickPendingIntent(R.id.ivWStanjePrekosutra, pendingIntent);
 		
 		
-		appWidgetManager.updateAppWidget(currentWidgetId, remoteViews);	
+		appWidgetManager.partiallyUpdateAppWidget(currentWidgetId, remoteViews);	
 	}
 	
 	/**
@@ -459,7 +463,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				}
 				
 				if(gradPrognozaAladin3 == null) { //ima errora
-					Toast.makeText(HrVrijemeUpdateWidgetService.this, "Greška kod dohvaćanja trodnevne prognoze!", Toast.LENGTH_LONG).show();
+					publishProgress();
 				}else{ //nema errora od HrVrijeme
 					grad.setPrognozaAladin3(gradPrognozaAladin3.getPrognozaAladin3());
 					// When both sources succeed, the Aladin 3 name overwrites the ECMWF name.
@@ -468,14 +472,16 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					gpa = true;
 				}
 				
-				// If Aladin 3 failed, neither branch runs, so samoAladin keeps whatever Grad sets
-				// by default and no min/max values are derived.
+				// If only Aladin 3 failed, samoAladin keeps whatever Grad sets by default and no
+				// min/max values are derived. If both failed, grad is null.
 				if(gpa && gp){ // ako postoji i ECMWF i Aladin 3
 					grad = setECMWFMinMaxToAladinMinMax(grad);
 					grad.setSamoAladin(false);
 				}else if(!gp && gpa){ // ako len postoji Aladin 3
 					grad.setSamoAladin(true);
 					grad = setTMinMaxAladin3(grad);
+				}else if(!gp){ // nema nijedne prognoze
+					grad = null;
 				}
 				
 			}catch(Exception e){
@@ -487,11 +493,19 @@ public class HrVrijemeUpdateWidgetService extends Service {
 		}
 
 		@Override
+		protected void onProgressUpdate(Void... unused) {
+			Toast.makeText(HrVrijemeUpdateWidgetService.this, "Greška kod dohvaćanja trodnevne prognoze!", Toast.LENGTH_LONG).show();
+		}
+
+		@Override
 		protected void onPostExecute(Grad grad) {
 			prikaziPodatkeNaWidgetu(grad, widgetId);
 			/* Spremanje podataka u preferences file */
 			writePrefsGrad(grad);
 			Log.i("hrVrijemeTag", "Finished Widget Update Service");
+			if (--brojZadataka == 0) {
+				stopSelf();
+			}
 		}
 	}
 	

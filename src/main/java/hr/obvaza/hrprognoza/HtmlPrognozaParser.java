@@ -23,12 +23,13 @@ import org.jsoup.select.Elements;
 public class HtmlPrognozaParser {
 	
 	/**
-	 * A failed fetch or parse leaves g null, so setNaziv throws instead of an unnamed Grad being
-	 * returned.
+	 * A failed fetch or parse leaves g null, and null is returned; only a parsed Grad is named.
 	 */
 	public static Grad osvjeziPrognozu(int kodGrada){
 		Grad g = parsePrognoza(dohvatiPrognozu(kodGrada));
-		g.setNaziv(MjestaHelper.kodMjestaUNaziv(kodGrada));
+		if (g != null) {
+			g.setNaziv(MjestaHelper.kodMjestaUNaziv(kodGrada));
+		}
 		return g;
 	}	
 	

@@ -25,7 +25,9 @@ public class HtmlPrognozaParserAladin3 {
 	
 	public static Grad osvjeziPrognozu(int kodGrada){
 		Grad g = parsePrognoza(dohvatiPrognozu(kodGrada));
-		g.setNaziv(MjestaHelper.kodMjestaUNaziv(kodGrada));
+		if (g != null) {
+			g.setNaziv(MjestaHelper.kodMjestaUNaziv(kodGrada));
+		}
 		return g;
 	}	
 	

@@ -133,6 +133,14 @@ public class HrPrognozaActivityTest {
 	}
 
 	@Test
+	public void dohvatSamoSedmodnevnePrognoze() {
+		HrPrognozaActivity a = pokreni(MjestaHelper.nazivMjestaUKod("Bjelovar"));
+		assertEquals("Greška kod dohvaćanja trodnevne prognoze!", ShadowToast.getTextOfLatestToast());
+		assertEquals("Bjelovar", tekst(a, R.id.btChange));
+		assertEquals("7\n-2", tekst(a, R.id.tvTempMinMax5));
+	}
+
+	@Test
 	public void spremljenaPrognozaSePrikazujeUSvomNacinu() {
 		for (int kod : new int[] { HrPrognozaActivity.KOD_SPLIT, MjestaHelper.nazivMjestaUKod("Čazma") }) {
 			String dohvaceno = prikaz(pokreni(kod));
@@ -289,6 +297,10 @@ public class HrPrognozaActivityTest {
 		assertFalse(d.isShowing());
 		assertEquals("Čazma", tekst(a, R.id.btChange));
 		assertEquals("3\n-5", tekst(a, R.id.tvTempMinMax1));
+
+		// Pri sljedećem pokretanju odabir se otvara na spremljenom mjestu.
+		Spinner ponovo = otvoriOdabir(pokreni()).findViewById(R.id.spinnerMjesto);
+		assertEquals("Čazma", ponovo.getSelectedItem());
 	}
 
 	private List<CharSequence> adapterMjesta(Spinner mjesta) {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DomacinWidgeta.class)
 public class HrVrijemeUpdateWidgetServiceTest {
 
 	@Rule
@@ -44,10 +49,15 @@ public class HrVrijemeUpdateWidgetServiceTest {
 		prefs.edit().putInt(HrPrognozaActivity.PREFS_ODABRANI_GRAD_KOD, HrPrognozaActivity.KOD_SPLIT).commit();
 		ShadowAppWidgetManager widgeti = shadowOf(AppWidgetManager.getInstance(app));
 		int[] ids = widgeti.createWidgets(HrVrijemeWidgetProvider.class, R.layout.widget, 2);
+		widgeti.setAlwaysRecreateViewsDuringUpdate(true);
 
 		Intent pokretanje = new Intent(app, HrVrijemeUpdateWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-		Robolectric.buildService(HrVrijemeUpdateWidgetService.class, pokretanje).create().startCommand(0, 1);
+		Service servis = Robolectric.buildService(HrVrijemeUpdateWidgetService.class).create().get();
+		servis.onStartCommand(pokretanje, 0, 1);
+		assertFalse(shadowOf(servis).isStoppedBySelf());
 		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(servis).isStoppedBySelf());
+
 
 		for (int id : ids) {
 			View w = widgeti.getViewFor(id);
@@ -67,6 +77,10 @@ public class HrVrijemeUpdateWidgetServiceTest {
 			sutra.performClick();
 			assertEquals(HrVrijemeSplash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
+		// Bez interneta ponovno se postave samo klikovi, a prikazana prognoza ostaje.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildService(HrVrijemeUpdateWidgetService.class, pokretanje).create().startCommand(0, 2);
+		assertEquals("Split", tekst(widgeti.getViewFor(ids[1]), R.id.tvWNaziv));
 		assertEquals("Split", prefs.getString(HrPrognozaActivity.PREFS_ODABRANI_GRAD_NAZIV, null));
 		assertFalse(prefs.getBoolean(HrPrognozaActivity.PREFS_PROGNOZA_SAMO_ALADIN, true));
 	}

@@ -2,7 +2,6 @@ package hr.obvaza.hrprognoza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import hr.obvaza.hrprognoza.model.Grad;
 import hr.obvaza.hrprognoza.model.MjestaHelper;
@@ -70,6 +69,7 @@ public class HtmlPrognozaParserTest {
 		int cazma = MjestaHelper.nazivMjestaUKod("Čazma");
 		assertNull(HtmlPrognozaParser.dohvatiPrognozu(cazma));
 		assertNull(HtmlPrognozaParserAladin3.dohvatiPrognozu(MjestaHelper.nazivMjestaUKod("Garešnica")));
-		assertThrows(NullPointerException.class, () -> HtmlPrognozaParserAladin3.osvjeziPrognozu(MjestaHelper.nazivMjestaUKod("Garešnica")));
+		assertNull(HtmlPrognozaParser.osvjeziPrognozu(cazma));
+		assertNull(HtmlPrognozaParserAladin3.osvjeziPrognozu(MjestaHelper.nazivMjestaUKod("Garešnica")));
 	}
 }
