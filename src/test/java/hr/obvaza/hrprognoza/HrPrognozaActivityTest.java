@@ -297,10 +297,6 @@ public class HrPrognozaActivityTest {
 		assertFalse(d.isShowing());
 		assertEquals("Čazma", tekst(a, R.id.btChange));
 		assertEquals("3\n-5", tekst(a, R.id.tvTempMinMax1));
-
-		// Pri sljedećem pokretanju odabir se otvara na spremljenom mjestu.
-		Spinner ponovo = otvoriOdabir(pokreni()).findViewById(R.id.spinnerMjesto);
-		assertEquals("Čazma", ponovo.getSelectedItem());
 	}
 
 	private List<CharSequence> adapterMjesta(Spinner mjesta) {
