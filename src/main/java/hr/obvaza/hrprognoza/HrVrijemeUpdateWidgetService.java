@@ -88,9 +88,8 @@ public class HrVrijemeUpdateWidgetService extends Service {
 			// Calendar.MONTH is zero-based. For example, day 5, month index 2, hour 14 gives
 			// "5.3.<year>-14".
 			mjesec = grad.getZadnjeOsvjezavanje().get(Calendar.MONTH) + 1;
-			termin = (new StringBuilder().append(grad.getZadnjeOsvjezavanje().get(Calendar.DAY_OF_MONTH))).append(".").append(mjesec).
-			append(".").append(grad.getZadnjeOsvjezavanje().get(Calendar.YEAR)).append("-").append(grad.getZadnjeOsvjezavanje().
-					get(Calendar.HOUR_OF_DAY)).toString();
+			termin = grad.getZadnjeOsvjezavanje().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getZadnjeOsvjezavanje().get(Calendar.YEAR) + "-"
+					+ grad.getZadnjeOsvjezavanje().get(Calendar.HOUR_OF_DAY);
 			
 			prefsEditor = wPrefs.edit();
 			prefsEditor.putString("naziv_odabrani_grad", grad.getNaziv());
@@ -105,8 +104,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				for(int i = 0; i < 7; i++){
 					
 					mjesec = grad.getPrognoza()[i].getDan().get(Calendar.MONTH) + 1;
-					termin = (new StringBuilder().append(grad.getPrognoza()[i].getDan().get(Calendar.DAY_OF_MONTH))).append(".").append(mjesec).
-					append(".").append(grad.getPrognoza()[i].getDan().get(Calendar.YEAR)).append(".").toString();
+					termin = grad.getPrognoza()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognoza()[i].getDan().get(Calendar.YEAR) + ".";
 					
 					prefsEditor.putString("prognoza_dan"+i, termin);
 					prefsEditor.putInt("prognoza_stanje"+i, grad.getPrognoza()[i].getStanje());
@@ -118,8 +116,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				for(int i = 0; i < 9; i++){
 					
 					mjesec = grad.getPrognozaAladin3()[i].getDan().get(Calendar.MONTH) + 1;
-					termin = (new StringBuilder().append(grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH))).append(".").append(mjesec).
-					append(".").append(grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR)).append(".").toString();
+					termin = grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR) + ".";
 					
 					prefsEditor.putString("prognoza_aladin_dan"+i, termin);
 					prefsEditor.putInt("prognoza_aladin_stanje"+i, grad.getPrognozaAladin3()[i].getStanje());
@@ -135,8 +132,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				for(int i = 0; i < 3; i++){
 					
 					mjesec = grad.getPrognozaAladin3()[i].getDan().get(Calendar.MONTH) + 1;
-					termin = (new StringBuilder().append(grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH))).append(".").append(mjesec).
-					append(".").append(grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR)).append(".").toString();
+					termin = grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR) + ".";
 					
 					prefsEditor.putString("prognoza_dan"+i, termin);
 					// Reads gettMinMaxAladin3(), which setTMinMaxAladin3 fills in doInBackground.
@@ -146,8 +142,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				for(int i = 0; i < 9; i++){
 					
 					mjesec = grad.getPrognozaAladin3()[i].getDan().get(Calendar.MONTH) + 1;
-					termin = (new StringBuilder().append(grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH))).append(".").append(mjesec).
-					append(".").append(grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR)).append(".").toString();
+					termin = grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR) + ".";
 					
 					prefsEditor.putString("prognoza_aladin_dan"+i, termin);
 					prefsEditor.putInt("prognoza_aladin_stanje"+i, grad.getPrognozaAladin3()[i].getStanje());
@@ -266,7 +261,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					min = trenutniMin;
 				}
 			}
-			tmpMinMax[0] = (new StringBuilder().append(max)).append("\n").append(min).toString();
+			tmpMinMax[0] = max + "\n" + min;
 			
 			max = -1000;
 			min = 1000;
@@ -282,7 +277,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					min = trenutniMin;
 				}
 			}
-			tmpMinMax[1] = (new StringBuilder().append(max)).append("\n").append(min).toString();
+			tmpMinMax[1] = max + "\n" + min;
 			
 			max = -1000;
 			min = 1000;
@@ -297,7 +292,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					min = trenutniMin;
 				}
 			}
-			tmpMinMax[2] = (new StringBuilder().append(max)).append("\n").append(min).toString();
+			tmpMinMax[2] = max + "\n" + min;
 			
 			// Called only when all three days were computed. After an exception, grad keeps its
 			// previous tMinMaxAladin3.
@@ -341,12 +336,9 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				
 				//ako je bilo ispravno dohvaceno od ECMWF
 				if(!grad.isSamoAladin()){ 
-					remoteViews.setTextViewText(R.id.tvWTminmaxDanas, (new StringBuilder().append(grad.getPrognoza()[0].gettMax())).append("\n").append(grad.getPrognoza()[0].gettMin())
-							.toString());
-					remoteViews.setTextViewText(R.id.tvWTminmaxSutra, (new StringBuilder().append(grad.getPrognoza()[1].gettMax())).append("\n").append(grad.getPrognoza()[1].gettMin())
-							.toString());
-					remoteViews.setTextViewText(R.id.tvWTminmaxPrekosutra, (new StringBuilder().append(grad.getPrognoza()[2].gettMax())).append("\n").append(grad.getPrognoza()[2].gettMin())
-							.toString());
+					remoteViews.setTextViewText(R.id.tvWTminmaxDanas, grad.getPrognoza()[0].gettMax() + "\n" + grad.getPrognoza()[0].gettMin());
+					remoteViews.setTextViewText(R.id.tvWTminmaxSutra, grad.getPrognoza()[1].gettMax() + "\n" + grad.getPrognoza()[1].gettMin());
+					remoteViews.setTextViewText(R.id.tvWTminmaxPrekosutra, grad.getPrognoza()[2].gettMax() + "\n" + grad.getPrognoza()[2].gettMin());
 					
 					remoteViews.setTextViewText(R.id.tvWDanDanas, "DANAS");
 					remoteViews.setTextViewText(R.id.tvWDanSutra, grad.getPrognoza()[1].getHrNazivDanaUTjednuSkraceno());
