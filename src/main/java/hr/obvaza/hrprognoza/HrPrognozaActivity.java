@@ -822,9 +822,9 @@ public class HrPrognozaActivity extends Activity {
     	} else {
 			try {
 				DateFormat dfm = new SimpleDateFormat("dd.MM.yyyy-HH");
-				// Same key as PREFS_TERMIN. If parsing fails, termin keeps the current time,
-				// elapsed is about zero and no refresh happens.
-				termin.setTime(dfm.parse(rPrefs.getString("termin_odabrani_grad", "01.01.2000-00")));
+				// If parsing fails, termin keeps the current time, elapsed is about zero and no
+				// refresh happens.
+				termin.setTime(dfm.parse(rPrefs.getString(PREFS_TERMIN, "01.01.2000-00")));
 			} catch (ParseException e) {
 	    		Log.e(DEBUG_TAG,"ERROR - onPostExecute - isRefreshNeeded");
 				e.printStackTrace();

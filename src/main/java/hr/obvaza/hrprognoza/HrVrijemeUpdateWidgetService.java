@@ -33,15 +33,15 @@ public class HrVrijemeUpdateWidgetService extends Service {
 	/* Metoda koja se odvi po pokretanju serivisa updeta i widgeta */
 	@Override
 	public void onStart(Intent intent, int startId) {
-		Log.i("hrVrijemeTag", "Started Widget Update Service");
+		Log.i(HrPrognozaActivity.DEBUG_TAG, "Started Widget Update Service");
 		appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 		// The starting intent must carry EXTRA_APPWIDGET_IDS, because the loop below iterates the
 		// array outside its try block.
 		allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		/* dohvatimo zadnje postavke (zapamcen zadnji odabrani grad) */
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		// 14240 is used only when no city has been stored yet under "odabrani_grad".
-		odabraniGrad = prefs.getInt("odabrani_grad", 14240);
+		// KOD_ZAGREB_GRIČ is used only when no city has been stored yet.
+		odabraniGrad = prefs.getInt(HrPrognozaActivity.PREFS_ODABRANI_GRAD_KOD, HrPrognozaActivity.KOD_ZAGREB_GRIČ);
 		
 		for (int widgetId : allWidgetIds) {
 			try{
@@ -92,9 +92,9 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					+ grad.getZadnjeOsvjezavanje().get(Calendar.HOUR_OF_DAY);
 			
 			prefsEditor = wPrefs.edit();
-			prefsEditor.putString("naziv_odabrani_grad", grad.getNaziv());
-			prefsEditor.putString("termin_odabrani_grad", termin);
-			prefsEditor.putBoolean("samo_aladin_odabrani_grad", grad.isSamoAladin());
+			prefsEditor.putString(HrPrognozaActivity.PREFS_ODABRANI_GRAD_NAZIV, grad.getNaziv());
+			prefsEditor.putString(HrPrognozaActivity.PREFS_TERMIN, termin);
+			prefsEditor.putBoolean(HrPrognozaActivity.PREFS_PROGNOZA_SAMO_ALADIN, grad.isSamoAladin());
 			
 			//ako postoje ispravni podaci od ECMWF
 			if(!grad.isSamoAladin()){
@@ -106,11 +106,11 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					mjesec = grad.getPrognoza()[i].getDan().get(Calendar.MONTH) + 1;
 					termin = grad.getPrognoza()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognoza()[i].getDan().get(Calendar.YEAR) + ".";
 					
-					prefsEditor.putString("prognoza_dan"+i, termin);
-					prefsEditor.putInt("prognoza_stanje"+i, grad.getPrognoza()[i].getStanje());
-					prefsEditor.putInt("prognoza_tmin"+i, grad.getPrognoza()[i].gettMin());
-					prefsEditor.putInt("prognoza_tmax"+i, grad.getPrognoza()[i].gettMax());
-					prefsEditor.putInt("prognoza_vjetar_ikona"+i, grad.getPrognoza()[i].getVjetar());
+					prefsEditor.putString(HrPrognozaActivity.PREFS_PROGNOZA_DAN+i, termin);
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_STANJE+i, grad.getPrognoza()[i].getStanje());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_TMIN+i, grad.getPrognoza()[i].gettMin());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_TMAX+i, grad.getPrognoza()[i].gettMax());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_VJETAR_IKONA+i, grad.getPrognoza()[i].getVjetar());
 				}
 				
 				for(int i = 0; i < 9; i++){
@@ -118,11 +118,11 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					mjesec = grad.getPrognozaAladin3()[i].getDan().get(Calendar.MONTH) + 1;
 					termin = grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR) + ".";
 					
-					prefsEditor.putString("prognoza_aladin_dan"+i, termin);
-					prefsEditor.putInt("prognoza_aladin_stanje"+i, grad.getPrognozaAladin3()[i].getStanje());
-					prefsEditor.putInt("prognoza_aladin_tmin"+i, grad.getPrognozaAladin3()[i].gettMin());
-					prefsEditor.putInt("prognoza_aladin_tmax"+i, grad.getPrognozaAladin3()[i].gettMax());
-					prefsEditor.putInt("prognoza_aladin_vjetar_ikona"+i, grad.getPrognozaAladin3()[i].getVjetar());
+					prefsEditor.putString(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_DAN+i, termin);
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_STANJE+i, grad.getPrognozaAladin3()[i].getStanje());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_TMIN+i, grad.getPrognozaAladin3()[i].gettMin());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_TMAX+i, grad.getPrognozaAladin3()[i].gettMax());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_VJETAR_IKONA+i, grad.getPrognozaAladin3()[i].getVjetar());
 				}
 				
 			}else{ //ako postoji samo aladin3
@@ -134,9 +134,9 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					mjesec = grad.getPrognozaAladin3()[i].getDan().get(Calendar.MONTH) + 1;
 					termin = grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR) + ".";
 					
-					prefsEditor.putString("prognoza_dan"+i, termin);
+					prefsEditor.putString(HrPrognozaActivity.PREFS_PROGNOZA_DAN+i, termin);
 					// Reads gettMinMaxAladin3(), which setTMinMaxAladin3 fills in doInBackground.
-					prefsEditor.putString("prognoza_min_max_aladin"+i, grad.gettMinMaxAladin3()[i]);
+					prefsEditor.putString(HrPrognozaActivity.PREFS_MIN_MAX_ALADIN+i, grad.gettMinMaxAladin3()[i]);
 				}
 				
 				for(int i = 0; i < 9; i++){
@@ -144,11 +144,11 @@ public class HrVrijemeUpdateWidgetService extends Service {
 					mjesec = grad.getPrognozaAladin3()[i].getDan().get(Calendar.MONTH) + 1;
 					termin = grad.getPrognozaAladin3()[i].getDan().get(Calendar.DAY_OF_MONTH) + "." + mjesec + "." + grad.getPrognozaAladin3()[i].getDan().get(Calendar.YEAR) + ".";
 					
-					prefsEditor.putString("prognoza_aladin_dan"+i, termin);
-					prefsEditor.putInt("prognoza_aladin_stanje"+i, grad.getPrognozaAladin3()[i].getStanje());
-					prefsEditor.putInt("prognoza_aladin_tmin"+i, grad.getPrognozaAladin3()[i].gettMin());
-					prefsEditor.putInt("prognoza_aladin_tmax"+i, grad.getPrognozaAladin3()[i].gettMax());
-					prefsEditor.putInt("prognoza_aladin_vjetar_ikona"+i, grad.getPrognozaAladin3()[i].getVjetar());
+					prefsEditor.putString(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_DAN+i, termin);
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_STANJE+i, grad.getPrognozaAladin3()[i].getStanje());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_TMIN+i, grad.getPrognozaAladin3()[i].gettMin());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_TMAX+i, grad.getPrognozaAladin3()[i].gettMax());
+					prefsEditor.putInt(HrPrognozaActivity.PREFS_PROGNOZA_ALADIN_VJETAR_IKONA+i, grad.getPrognozaAladin3()[i].getVjetar());
 				}
 			}
 			// Reached only if every entry was read. A null grad throws at the first getter, and
@@ -157,7 +157,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 			
 			return true;
 		}catch(Exception e){
-			Log.e("hrVrijemeTag", "ERROR - writePrefsGrad");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - writePrefsGrad");
 			e.printStackTrace();
 		}
 		return false;
@@ -364,7 +364,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				}
 				
 			}catch(Exception e){
-				Log.e("hrVrijemeTag", "ERROR - HrVrijemeUpdateWidgetService onStart() - Prikaz podataka widget");
+				Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - HrVrijemeUpdateWidgetService onStart() - Prikaz podataka widget");
 				Toast.makeText(this, "Greška kod dohvaćanja podataka!", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
@@ -477,7 +477,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 				}
 				
 			}catch(Exception e){
-				Log.e("hrVrijemeTag", "ERROR - doInBackground");
+				Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - doInBackground");
 				e.printStackTrace();
 				grad = null;
 			}
@@ -494,7 +494,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 			prikaziPodatkeNaWidgetu(grad, widgetId);
 			/* Spremanje podataka u preferences file */
 			writePrefsGrad(grad);
-			Log.i("hrVrijemeTag", "Finished Widget Update Service");
+			Log.i(HrPrognozaActivity.DEBUG_TAG, "Finished Widget Update Service");
 			if (--brojZadataka == 0) {
 				stopSelf();
 			}

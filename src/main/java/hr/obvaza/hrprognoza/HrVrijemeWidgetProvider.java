@@ -29,7 +29,7 @@ public class HrVrijemeWidgetProvider extends AppWidgetProvider{
 		// Reset on every broadcast, so the value reflects only the current intent.
 		clicked = false;
 		if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)){
-			Log.d("hrVrijemeTag", "On receive ACTION_APPWIDGET_UPDATE");
+			Log.d(HrPrognozaActivity.DEBUG_TAG, "On receive ACTION_APPWIDGET_UPDATE");
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context,
 				HrVrijemeWidgetProvider.class);
@@ -38,13 +38,13 @@ public class HrVrijemeWidgetProvider extends AppWidgetProvider{
 			
 			if(intent.hasExtra(HrVrijemeUpdateWidgetService.CLICK_EXTRA)) {
 				clicked = intent.getBooleanExtra(HrVrijemeUpdateWidgetService.CLICK_EXTRA, false);
-				Log.d("hrVrijemeTag", "On receive ACTION_APPWIDGET_UPDATE - CLICK_EXTRA: "+ clicked);
+				Log.d(HrPrognozaActivity.DEBUG_TAG, "On receive ACTION_APPWIDGET_UPDATE - CLICK_EXTRA: "+ clicked);
 	        } 
 			
 			onUpdate(context, appWidgetManager, appWidgetIds);
 			
 	    }else if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DISABLED)){
-	    	Log.w("hrVrijemeTag", "On receive ACTION_APPWIDGET_DISABLED");
+	    	Log.w(HrPrognozaActivity.DEBUG_TAG, "On receive ACTION_APPWIDGET_DISABLED");
 	    	onDisabled(context);
 	    }
 	}
@@ -56,7 +56,7 @@ public class HrVrijemeWidgetProvider extends AppWidgetProvider{
 	 */
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		Log.d("hrVrijemeTag", "onUpdate method called");
+		Log.d(HrPrognozaActivity.DEBUG_TAG, "onUpdate method called");
 		ComponentName thisWidget = new ComponentName(context, HrVrijemeWidgetProvider.class);
 		int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 		
@@ -82,14 +82,14 @@ public class HrVrijemeWidgetProvider extends AppWidgetProvider{
 
 	    // ako je u postavkama 0 min, onda ne stavljati u scheduled interval nego se update pokrece iz activity ili widget
 	    if(updateInterval!=0){
-		    Log.d("hrVrijemeTag", "set repeating normal, interval:"+updateInterval);
+		    Log.d(HrPrognozaActivity.DEBUG_TAG, "set repeating normal, interval:"+updateInterval);
 		    // Periodički interval osvježavanja
 		    m.setRepeating(AlarmManager.RTC_WAKEUP, TIME.getTime().getTime(),  
 		    		updateInterval, createUpdateIntent(context, allWidgetIds));  
 		    
 		    
 	    }else{	// ako je 0, odmah pokrenemo update i ponistimo zakazani alarm
-	    	Log.d("hrVrijemeTag", "set repeating ručno, interval:"+updateInterval);
+	    	Log.d(HrPrognozaActivity.DEBUG_TAG, "set repeating ručno, interval:"+updateInterval);
 	    	startUpdateWidgetService(context, allWidgetIds);
 	    	// PendingIntent matching ignores extras, so this cancels the repeating alarm set in
 	    	// the other branch.
@@ -100,7 +100,7 @@ public class HrVrijemeWidgetProvider extends AppWidgetProvider{
 	
 	@Override
 	public void onDisabled(Context context) {
-		Log.d("hrVrijemeTag", "on Disabled");
+		Log.d(HrPrognozaActivity.DEBUG_TAG, "on Disabled");
 		 // Cancel the alarm
         AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Matching ignores extras, so the overload without ids still cancels the alarm registered

@@ -42,7 +42,7 @@ public class HtmlPrognozaParser {
 		try {
 			doc = Jsoup.connect(url).get();
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - Jsoup connect");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - Jsoup connect");
 			e.printStackTrace();
 		}
 		return doc;
@@ -94,7 +94,7 @@ public class HtmlPrognozaParser {
 			}
 			g = tmpGrad;
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - parsePrognoza");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - parsePrognoza");
 			e.printStackTrace();
 		}
 
@@ -117,7 +117,7 @@ public class HtmlPrognozaParser {
 			c =  Calendar.getInstance();
 			c.setTime(dfm.parse(datum.text()));
 		} catch (ParseException e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseDatum");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseDatum");
 			e.printStackTrace();
 		}
 		return c;
@@ -139,7 +139,7 @@ public class HtmlPrognozaParser {
 			}
 			stanje = Integer.parseInt(strSlicica);
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseStanje");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseStanje");
 			e.printStackTrace();
 		}
 		return stanje;
@@ -158,7 +158,7 @@ public class HtmlPrognozaParser {
 			strSlicica = strSlicica.replace("metsimboli/", "");
 			strSlicica = strSlicica.replace(".gif", "");
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseVjetar");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseVjetar");
 			e.printStackTrace();
 		}
 		if(strSlicica.equalsIgnoreCase("E1"))
@@ -235,7 +235,7 @@ public class HtmlPrognozaParser {
 			strTemp = strTemp.trim();
 			t = Integer.parseInt(strTemp);
 		} catch (NumberFormatException e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseTemperatura");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseTemperatura");
 			e.printStackTrace();
 		}
 		return t;

@@ -37,7 +37,7 @@ public class HtmlPrognozaParserAladin3 {
 		try {
 			doc = Jsoup.connect(url).get();
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - Jsoup connect");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - Jsoup connect");
 			e.printStackTrace();
 		}
 		return doc;
@@ -123,7 +123,7 @@ public class HtmlPrognozaParserAladin3 {
 			}
 			g = tmpGrad;
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - parsePrognoza");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - parsePrognoza");
 			e.printStackTrace();
 		}
 
@@ -188,7 +188,7 @@ public class HtmlPrognozaParserAladin3 {
 			c =  Calendar.getInstance();
 			c.setTime(dfm.parse(datum.text()));
 		} catch (ParseException e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseDatum");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseDatum");
 			e.printStackTrace();
 		}
 		return c;
@@ -209,7 +209,7 @@ public class HtmlPrognozaParserAladin3 {
 			}
 			stanje = Integer.parseInt(strSlicica);
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseStanje");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseStanje");
 			e.printStackTrace();
 		}
 		return stanje;
@@ -227,7 +227,7 @@ public class HtmlPrognozaParserAladin3 {
 			strSlicica = strSlicica.replace("metsimboli/", "");
 			strSlicica = strSlicica.replace(".gif", "");
 		} catch (Exception e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseVjetar");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseVjetar");
 			e.printStackTrace();
 		}
 		if(strSlicica.equalsIgnoreCase("E1"))
@@ -301,7 +301,7 @@ public class HtmlPrognozaParserAladin3 {
 			strTemp = strTemp.trim();
 			t = Integer.parseInt(strTemp);
 		} catch (NumberFormatException e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseTemperatura");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseTemperatura");
 			e.printStackTrace();
 		}
 		return t;
@@ -328,7 +328,7 @@ public class HtmlPrognozaParserAladin3 {
 				p =  Prognoza.PROGNOZA_PERIOD_NOC;
 			}
 		} catch (NumberFormatException e) {
-			Log.e("hrVrijemeTag", "ERROR - dohvatiPrognozu - parseTemperatura");
+			Log.e(HrPrognozaActivity.DEBUG_TAG, "ERROR - dohvatiPrognozu - parseTemperatura");
 			e.printStackTrace();
 		}
 		return p;
