@@ -71,7 +71,7 @@ public class HtmlPrognozaParser {
 						case 0:
 							// Data row i fills prognoza[i-1]. Columns are date, symbol, min, max
 							// and wind, and any extra cells are ignored.
-							tmpGrad.getPrognoza()[i-1].setDan(parseDatum1(celija));
+							tmpGrad.getPrognoza()[i-1].setDan(parseDatum(celija));
 							break;
 						case 1:
 							tmpGrad.getPrognoza()[i-1].setStanje(parseStanje(celija));
@@ -106,7 +106,7 @@ public class HtmlPrognozaParser {
 	 * Only ParseException is caught here, so a missing or non-text node makes the exception reach
 	 * parsePrognoza's catch.
 	 */
-	private static Calendar parseDatum1(Element celija){
+	private static Calendar parseDatum(Element celija){
 		DateFormat dfm = new SimpleDateFormat("dd.MM.yyyy.");
 		TextNode datum = null;
 		Calendar c = null;

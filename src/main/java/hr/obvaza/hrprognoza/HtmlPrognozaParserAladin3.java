@@ -69,7 +69,7 @@ public class HtmlPrognozaParserAladin3 {
 						if(i==1){
 							switch (j) {
 							case 0:
-								trenutni = parseDatum1(celija);
+								trenutni = parseDatum(celija);
 								tmpGrad.getPrognozaAladin3()[index].setDan(trenutni);
 								break;
 							case 1:
@@ -114,7 +114,7 @@ public class HtmlPrognozaParserAladin3 {
 						}else if(i==4||i==8){
 							// Every cell of the row is parsed as a date, so the last cell sets
 							// trenutni.
-							trenutni = parseDatum1(celija);
+							trenutni = parseDatum(celija);
 						}
 						j++;
 					}
@@ -177,7 +177,7 @@ public class HtmlPrognozaParserAladin3 {
 	 * Reads the third child text node as "dd.MM.yyyy.". A missing or non-text node throws past
 	 * this catch up to parsePrognoza.
 	 */
-	private static Calendar parseDatum1(Element celija){
+	private static Calendar parseDatum(Element celija){
 		DateFormat dfm = new SimpleDateFormat("dd.MM.yyyy.");
 		TextNode datum = null;
 		Calendar c = null;
