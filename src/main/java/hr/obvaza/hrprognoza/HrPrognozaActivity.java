@@ -677,7 +677,6 @@ public class HrPrognozaActivity extends Activity {
 	 * give a day max of 22.
 	 */
 	public Grad setECMWFMinMaxToAladinMinMax(Grad grad) {
-		Grad g = grad;
 		int tmpMax, tmpMin, i;
 		// Sentinels outside any real temperature, so the first slot always replaces them; they are
 		// reset before each day.
@@ -686,8 +685,8 @@ public class HrPrognozaActivity extends Activity {
 
 		try {		
 			for (i = 0; i < 3; i++) {
-				tmpMax = g.getPrognozaAladin3()[i].gettMax();
-				tmpMin = g.getPrognozaAladin3()[i].gettMin();
+				tmpMax = grad.getPrognozaAladin3()[i].gettMax();
+				tmpMin = grad.getPrognozaAladin3()[i].gettMin();
 				
 				if (tmpMax > max) {
 					max = tmpMax;
@@ -696,14 +695,14 @@ public class HrPrognozaActivity extends Activity {
 					min = tmpMin;
 				}
 			}
-			g.getPrognoza()[0].settMax(max);
-			g.getPrognoza()[0].settMin(min);
+			grad.getPrognoza()[0].settMax(max);
+			grad.getPrognoza()[0].settMin(min);
 			max = -1000;
 			min = 1000;
 
 			for (i = 3; i < 6; i++) {
-				tmpMax = g.getPrognozaAladin3()[i].gettMax();
-				tmpMin = g.getPrognozaAladin3()[i].gettMin();
+				tmpMax = grad.getPrognozaAladin3()[i].gettMax();
+				tmpMin = grad.getPrognozaAladin3()[i].gettMin();
 				
 				if (tmpMax > max) {
 					max = tmpMax;
@@ -712,14 +711,14 @@ public class HrPrognozaActivity extends Activity {
 					min = tmpMin;
 				}
 			}
-			g.getPrognoza()[1].settMax(max);
-			g.getPrognoza()[1].settMin(min);
+			grad.getPrognoza()[1].settMax(max);
+			grad.getPrognoza()[1].settMin(min);
 			max = -1000;
 			min = 1000;
 
 			for (i = 6; i < 9; i++) {
-				tmpMax = g.getPrognozaAladin3()[i].gettMax();
-				tmpMin = g.getPrognozaAladin3()[i].gettMin();
+				tmpMax = grad.getPrognozaAladin3()[i].gettMax();
+				tmpMin = grad.getPrognozaAladin3()[i].gettMin();
 				
 				if (tmpMax > max) {
 					max = tmpMax;
@@ -728,13 +727,13 @@ public class HrPrognozaActivity extends Activity {
 					min = tmpMin;
 				}
 			}
-			g.getPrognoza()[2].settMax(max);
-			g.getPrognoza()[2].settMin(min);
+			grad.getPrognoza()[2].settMax(max);
+			grad.getPrognoza()[2].settMin(min);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return g;
+		return grad;
 	}
 	
 	/**
@@ -743,7 +742,6 @@ public class HrPrognozaActivity extends Activity {
 	 * succeed.
 	 */
 	public Grad setTMinMaxAladin3(Grad grad) {
-		Grad g = grad;
 		int tmpMax, tmpMin, i;
 		String[] tmpMinMax = new String[3];
 		for (i=0;i<3;i++) {
@@ -754,8 +752,8 @@ public class HrPrognozaActivity extends Activity {
 			int min = 1000;
 			
 			for (i = 0; i < 3; i++) {
-				tmpMax = g.getPrognozaAladin3()[i].gettMax();
-				tmpMin = g.getPrognozaAladin3()[i].gettMin();
+				tmpMax = grad.getPrognozaAladin3()[i].gettMax();
+				tmpMin = grad.getPrognozaAladin3()[i].gettMin();
 				
 				if (tmpMax > max) {
 					max = tmpMax;
@@ -770,8 +768,8 @@ public class HrPrognozaActivity extends Activity {
 			min = 1000;
 
 			for (i = 3; i < 6; i++) {
-				tmpMax = g.getPrognozaAladin3()[i].gettMax();
-				tmpMin = g.getPrognozaAladin3()[i].gettMin();
+				tmpMax = grad.getPrognozaAladin3()[i].gettMax();
+				tmpMin = grad.getPrognozaAladin3()[i].gettMin();
 				
 				if (tmpMax > max) {
 					max = tmpMax;
@@ -786,8 +784,8 @@ public class HrPrognozaActivity extends Activity {
 			min = 1000;
 
 			for (i = 6; i < 9; i++) {
-				tmpMax = g.getPrognozaAladin3()[i].gettMax();
-				tmpMin = g.getPrognozaAladin3()[i].gettMin();
+				tmpMax = grad.getPrognozaAladin3()[i].gettMax();
+				tmpMin = grad.getPrognozaAladin3()[i].gettMin();
 				
 				if (tmpMax > max) {
 					max = tmpMax;
@@ -798,12 +796,12 @@ public class HrPrognozaActivity extends Activity {
 			}
 			
 			tmpMinMax[2] = max+"\n"+min;
-			g.settMinMaxAladin3(tmpMinMax);
+			grad.settMinMaxAladin3(tmpMinMax);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return g;
+		return grad;
 	}
     
     /**

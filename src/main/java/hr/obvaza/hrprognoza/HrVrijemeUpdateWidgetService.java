@@ -328,11 +328,7 @@ public class HrVrijemeUpdateWidgetService extends Service {
 		// A null grad adds nothing, so the widget keeps what it showed.
 		if(grad!=null){
 			try{
-				String naziv;
-				
-				naziv = grad.getNaziv();
-				
-				remoteViews.setTextViewText(R.id.tvWNaziv, naziv);
+				remoteViews.setTextViewText(R.id.tvWNaziv, grad.getNaziv());
 				
 				//ako je bilo ispravno dohvaceno od ECMWF
 				if(!grad.isSamoAladin()){ 
@@ -426,17 +422,15 @@ public class HrVrijemeUpdateWidgetService extends Service {
 		
 		@Override
 		protected Grad doInBackground(Void... params){
-			Grad gradPrognoza;
+			Grad gradPrognoza = null;
 			Grad gradPrognozaAladin3;
 			Grad grad = null;
 			boolean gp = false;
 			boolean gpa = false;
 			
-			gradPrognoza = null;
 			try{
 				grad = new Grad();
-				Calendar c = Calendar.getInstance();
-				grad.setZadnjeOsvjezavanje(c);
+				grad.setZadnjeOsvjezavanje(Calendar.getInstance());
 				
 				/* Parsiranje ECMWF prognoze */
 				if(MjestaHelper.ECMWFpostoji(odabraniGrad)){

@@ -156,11 +156,9 @@ public class Prognoza {
 	}
 
 	public String tempMinMaxToString() {
-		String ret = "";
 		// Maximum first and minimum on the next line, e.g. tMax 24 and tMin 15 give "24\n15";
 		// unset values print as 0.
-		ret = tMax + "\n" + tMin;
-		return ret;
+		return tMax + "\n" + tMin;
 	}
 
 	/**
