@@ -77,8 +77,6 @@ public class HrVrijemeWidgetProvider extends AppWidgetProvider{
         TIME.set(Calendar.MINUTE, 0);  
         TIME.set(Calendar.SECOND, 0);  
         TIME.set(Calendar.MILLISECOND, 0);  
-          
-        TIME.get(Calendar.HOUR_OF_DAY);
 
 	    // ako je u postavkama 0 min, onda ne stavljati u scheduled interval nego se update pokrece iz activity ili widget
 	    if(updateInterval!=0){
